@@ -24,7 +24,7 @@ import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import com.google.android.vending.expansion.downloader.IStub;
 
-import com.elsavia.dk.ExpansionFiles.ReleaseInfo;
+import com.elsavia.dk.AppConfig.ReleaseInfo;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import static com.elsavia.dk.ExpansionFiles.RELEASES;
+import static com.elsavia.dk.AppConfig.RELEASES;
 
 /**
  * Shows expansion file download and verification, then returns an int "Result" extra to the
@@ -507,11 +507,11 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 		   	else
 		   	{
 		   		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			    // The dialog is not cancelable, so the activity waits for a choice. The item index
-			    // 0 or 1 goes straight to deleteSaveFiles.
+			    // The dialog is not cancelable, so the activity waits for a choice. The copy not
+			    // chosen (the other item index, 1 or 0) goes to deleteSaveFiles.
 			    builder.setCancelable( false ).setTitle("Select OBB to use").setItems(dataChoices, new DialogInterface.OnClickListener() {
 			    public void onClick( DialogInterface dialog, int which ) {
-			        deleteSaveFiles( which );
+			        deleteSaveFiles( 1 - which );
 			        finishOrVerify();
 			    }});
 			    
