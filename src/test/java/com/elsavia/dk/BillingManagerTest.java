@@ -66,15 +66,18 @@ public class BillingManagerTest {
     }
 
     @Test
-    public void ownedItemsAreConsumedAtSetupOnce() {
+    public void ownedItemsAreConsumedOnceAtSetupAndOnRestore() {
         StoreBillingService.addOwned(game.getPackageName(), "starter_pkg");
-        billing.setup("");
+        billing.restorePurchases("");
         List<Object> consumed = NativeEngine.calls.get(0);
         assertEquals(Arrays.asList("Native_Consume", 0), consumed.subList(0, 2));
 
         billing.consumePurchase((String) consumed.get(2), (String) consumed.get(3), "");
         assertEquals(Arrays.asList("Native_Consume", 8), NativeEngine.calls.get(1).subList(0, 2));
-        assertEquals(2, NativeEngine.calls.size());
+        StoreBillingService.addOwned(game.getPackageName(), "booster_pkg");
+        billing.restorePurchases("");
+        assertEquals(Arrays.asList("Native_Consume", 0), NativeEngine.calls.get(2).subList(0, 2));
+        assertEquals(3, NativeEngine.calls.size());
     }
 
     @Test
