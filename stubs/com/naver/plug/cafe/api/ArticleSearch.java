@@ -27,12 +27,15 @@ public class ArticleSearch {
 
     /** The texts holding the query, newest first, or for ACC the most occurrences first. */
     public List<String> search(String query, ArticlesAdapter.SORT_BY sortBy) {
+        final int[] counts = new int[texts.size()];
         final List<Integer> found = new ArrayList<Integer>();
-        for (int i = 0; i < texts.size(); i++)
-            if (occurrences(i, query) > 0)
+        for (int i = 0; i < counts.length; i++) {
+            counts[i] = occurrences(texts.get(i), query);
+            if (counts[i] > 0)
                 found.add(i);
+        }
         Comparator<Integer> newest = (a, b) -> Long.compare(times.get(b), times.get(a));
-        Comparator<Integer> accuracy = (a, b) -> occurrences(b, query) - occurrences(a, query);
+        Comparator<Integer> accuracy = (a, b) -> counts[b] - counts[a];
         Collections.sort(found, sortBy == ArticlesAdapter.SORT_BY.ACC ? accuracy.thenComparing(newest) : newest);
         List<String> results = new ArrayList<String>();
         for (int i : found)
@@ -40,8 +43,8 @@ public class ArticleSearch {
         return results;
     }
 
-    private int occurrences(int article, String query) {
-        String text = texts.get(article).toLowerCase(Locale.ROOT);
+    private static int occurrences(String article, String query) {
+        String text = article.toLowerCase(Locale.ROOT);
         String q = query.toLowerCase(Locale.ROOT);
         int count = 0;
         for (int i = text.indexOf(q); i >= 0 && i < text.length(); i = text.indexOf(q, i + 1))
