@@ -68,6 +68,7 @@ public class MusicPlayer {
 	public void play(final String file, final float volume) {
 		if (isPlaying())
 			stop();
+		baseVolume = volume;
 		
 		// stop() above runs at once, but the new player exists only once the handler runs this, so
 		// isPlaying() stays false until then.
@@ -264,7 +265,6 @@ public class MusicPlayer {
         // Level 0 gives 1 - log(100)/log(100) = 0, and level 50 gives about 1 - 0.85 = 0.15. Level
         // 100 takes log(0), and the clamp below limits that infinite result.
         float newVolume = 1 - (float)Math.log(MusicPlayer.MAX_LEVEL - volumeLevel) / (float)Math.log(MusicPlayer.MAX_LEVEL);
-        newVolume *= baseVolume;
 
         if (newVolume < MusicPlayer.MIN_VOLUME) { newVolume = MusicPlayer.MIN_VOLUME; }
         else if (newVolume > MusicPlayer.MAX_VOLUME) { newVolume = MusicPlayer.MAX_VOLUME; }

@@ -425,6 +425,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 	                                }
 	                });
 	                pauseButton.setText( android.R.string.cancel );
+	                pauseButton.setVisibility( View.VISIBLE );
 	            }
 	            
 	            super.onPostExecute( result );

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DKActivityTest {
@@ -97,7 +99,7 @@ public class DKActivityTest {
         assertTrue(music.isPlaying());
 
         music.fadeOut(100);
-        for (int i = 0; i < 500 && music.isPlaying(); i++)
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(music, "player") != null; i++)
             Thread.sleep(10);
         assertFalse(music.isPlaying());
 
@@ -106,5 +108,20 @@ public class DKActivityTest {
         assertTrue(music.isPlaying());
         music.stop();
         assertFalse(music.isPlaying());
+
+        // A fade-out after play() starts at the played volume and keeps it on its first step.
+        for (int i = 0; i < 500 && (int) ReflectionHelpers.getField(music, "volumeLevel") < 100; i++)
+            Thread.sleep(10);
+        music.play("bgm.ogg", 0.8f);
+        shadowOf(Looper.getMainLooper()).idle();
+        music.fadeOut(100000);
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(music, "player"));
+        assertEquals(0.8f, player.getLeftVolume(), 1e-6f);
+        for (int i = 0; i < 1000 && (int) ReflectionHelpers.getField(music, "volumeLevel") == 100; i++)
+            Thread.sleep(10);
+        Thread.sleep(100);
+        assertEquals(99, (int) ReflectionHelpers.getField(music, "volumeLevel"));
+        assertEquals(0.8f, player.getLeftVolume(), 1e-6f);
+        music.fadeOut(0);
     }
 }

@@ -153,6 +153,7 @@ public class OBBDownloaderActivityTest {
         String failed = screen.getString(R.string.text_validation_failed);
         await(() -> text(screen, R.id.statusText).equals(failed));
         assertEquals(failed, text(screen, R.id.statusText));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.pauseButton).getVisibility());
         screen.findViewById(R.id.pauseButton).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(5, result(screen));

@@ -34,7 +34,7 @@ public class JsonCodec implements PurchaseCodec {
     @Override
     public Response parseResponse(String response) {
         final JSONObject json = parse(response);
-        return new Response(json.optString("method", null), json.optInt("code"), json.optString("message", null));
+        return new Response(optString(json, "method"), json.optInt("code"), optString(json, "message"));
     }
 
     /* (non-Javadoc)
@@ -43,7 +43,12 @@ public class JsonCodec implements PurchaseCodec {
     @Override
     public VerifyReceipt parseVerifyReceipt(String response) {
         final JSONObject json = parse(response);
-        return new VerifyReceipt(json.optInt("status"), json.optString("detail", null), json.optString("message", null));
+        return new VerifyReceipt(json.optInt("status"), optString(json, "detail"), optString(json, "message"));
+    }
+
+    /** An absent or JSON null member reads as null, as with gson. */
+    private static String optString(JSONObject json, String name) {
+        return json.isNull(name) ? null : json.optString(name);
     }
 
     private static JSONObject parse(String response) {

@@ -42,6 +42,8 @@ public class PurchaseClientTest {
             assertEquals(0, verified.getStatus());
             assertEquals("0000", verified.getDetail());
             assertEquals("valid", verified.getMessage());
+            assertNull(codec.parseResponse("{\"method\":\"monthly_withdraw\",\"code\":0,\"message\":null}").getMessage());
+            assertNull(codec.parseVerifyReceipt("{\"status\":1,\"detail\":null}").getDetail());
         }
     }
 
