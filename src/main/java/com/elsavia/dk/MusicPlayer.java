@@ -49,19 +49,19 @@ public class MusicPlayer {
 		}
 	}
 	
-	public void pause() {
+	public synchronized void pause() {
 		if (player != null) {
 			player.pause();
 		}
 	}
 	
-	public void resume() {
+	public synchronized void resume() {
 		if (player != null) {
 			player.start();
 		}
 	}
 
-	public boolean isPlaying() {
+	public synchronized boolean isPlaying() {
 		return (player != null && player.isPlaying());
 	}
 
@@ -77,8 +77,10 @@ public class MusicPlayer {
 				try {
 					// play sound
 					AssetFileDescriptor fd = activity.GetAssetMgr().openFd(file);
+					stop();
 					player = new MediaPlayer();
 					player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+					fd.close();
 					player.prepare();
 					player.setLooping(true);
 					player.setVolume(volume, volume);
@@ -91,7 +93,7 @@ public class MusicPlayer {
 		});
 	}
 	
-	public void stop() {
+	public synchronized void stop() {
 		if (player != null) {
 			try {
 				if (player.isPlaying()) {
@@ -107,7 +109,7 @@ public class MusicPlayer {
 		}
 	}
 	
-	public void fadeIn(final String file, final float volume, final int duration) {
+	public synchronized void fadeIn(final String file, final float volume, final int duration) {
 		// A track that is already playing is faded out first. fadeOut ends by calling fadeIn with
 		// the pending values, and that call takes the else branch because the player is gone by
 		// then.
@@ -135,8 +137,10 @@ public class MusicPlayer {
 					try {
 						// play sound
 						AssetFileDescriptor fd = activity.GetAssetMgr().openFd(file);
+						stop();
 						player = new MediaPlayer();
 						player.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+						fd.close();
 						player.prepare();
 						player.setLooping(true);
 						player.setVolume(playVolume, playVolume);
@@ -175,7 +179,7 @@ public class MusicPlayer {
 		}
 	}
 	
-	public void fadeOut(final int duration) {
+	public synchronized void fadeOut(final int duration) {
 		log("StopMusic " + duration);
 
 		// A timed fade counts down from level 100. With no duration, the player is released at
@@ -192,19 +196,21 @@ public class MusicPlayer {
 					// when at min level, turn off timer
 					if (volumeLevel == MusicPlayer.MIN_LEVEL) {
 						// This runs on the timer thread, so the player is released off the handler
-						// thread.
-						if (player != null) {
-							try {
-								if (player.isPlaying()) {
-									player.stop();
+						// thread, under the same lock as the methods that use it.
+						synchronized (MusicPlayer.this) {
+							if (player != null) {
+								try {
+									if (player.isPlaying()) {
+										player.stop();
+									}
+								} catch (Exception e) {
+									Logger.trace("Exception Stop " + e.getMessage());
 								}
-							} catch (Exception e) {
-								Logger.trace("Exception Stop " + e.getMessage());
+		
+								player.release();
+								player = null;
+		
 							}
-	
-							player.release();
-							player = null;
-	
 						}
 
 						timer.cancel();
@@ -243,7 +249,7 @@ public class MusicPlayer {
 		}
 	}	
 	
-	public void setVolume(float volume) {
+	public synchronized void setVolume(float volume) {
 		if (player != null) {
 			log("SetVolume " + volume);
 			player.setVolume(volume, volume);			
@@ -254,7 +260,7 @@ public class MusicPlayer {
 	 * Moves the level by step, clamps it to 0..100 and maps it onto a logarithmic curve scaled by
 	 * baseVolume. A step of 0 only reapplies the current level.
 	 */
-	private void adjustVolume(int step) {
+	private synchronized void adjustVolume(int step) {
 		log("UpdateVolume " + step);
 
         volumeLevel += step;

@@ -77,13 +77,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 		Intent intent = new Intent(this, DKActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this,
-				0, intent, PendingIntent.FLAG_ONE_SHOT);
+				notificationId, intent, PendingIntent.FLAG_ONE_SHOT);
 		String channelId;
 
 		if (!isAdmin)
 			channelId = getString(R.string.default_notification_channel_id);
 		else
 			channelId = "fcm_admin_channel";
+		// A channel's vibration is fixed when it is created, so messages without vibration use
+		// their own channel.
+		if (!vib)
+			channelId += "_no_vibration";
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
 				.setSmallIcon(getNotificationIcon())
 				.setContentTitle(title)
@@ -104,19 +108,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 			NotificationChannel channel;
 			if (!isAdmin) {
 				channel = new NotificationChannel(channelId,
-                        "Normal",
+                        vib ? "Normal" : "Normal, no vibration",
                         NotificationManager.IMPORTANCE_HIGH);
 			}
 			else {
 				channel = new NotificationChannel(channelId,
-						"Admin",
+						vib ? "Admin" : "Admin, no vibration",
 						NotificationManager.IMPORTANCE_HIGH);
 			}
 			// The channel has no sound. Its settings are fixed the first time an ID is created;
 			// later calls with the same ID do not change vibration or sound.
 			channel.setSound(null, null);
-			channel.enableVibration(true);
-			channel.setVibrationPattern(new long[]{100, 200, 100, 200});
+			channel.enableVibration(vib);
+			channel.setVibrationPattern(vib ? new long[]{100, 200, 100, 200} : null);
 			notificationManager.createNotificationChannel(channel);
 		}
 

@@ -345,12 +345,13 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 	        {
 	            if( result )
 	            {
+	            	BufferedWriter bufferedWriter = null;
 	            	try
 		        	{
 		        		File cacheFile = getCacheFile();
 		        		
 		        		FileWriter fileWriter = new FileWriter( cacheFile );
-		        		BufferedWriter bufferedWriter = new BufferedWriter( fileWriter );
+		        		bufferedWriter = new BufferedWriter( fileWriter );
 		        		
 		        		// Records the store copy's time when it exists and the development copy's
 		        		// otherwise. This matches the store-first order in isCacheValid.
@@ -399,6 +400,10 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 		        		// next time, so the files are verified again.
 		        		Logger.trace( "Exception thrown during file details writing." );
 		        		e.printStackTrace();
+		        	}
+		        	finally
+		        	{
+		        		try { if( bufferedWriter != null ) bufferedWriter.close(); } catch( Exception e ) {}
 		        	}
 	            	
 	            	resultIntent.putExtra( "Result", 1 );

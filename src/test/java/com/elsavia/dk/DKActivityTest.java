@@ -122,6 +122,12 @@ public class DKActivityTest {
         Thread.sleep(100);
         assertEquals(99, (int) ReflectionHelpers.getField(music, "volumeLevel"));
         assertEquals(0.8f, player.getLeftVolume(), 1e-6f);
+
+        // play() after pause() releases the paused player before it starts the new one.
+        music.pause();
+        music.play("bgm.ogg", 0.8f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ShadowMediaPlayer.State.END, player.getState());
         music.fadeOut(0);
     }
 }

@@ -1,8 +1,10 @@
 package com.elsavia.dk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -51,6 +53,10 @@ public class PushTest {
         assertEquals("fcm_default_channel", normal.getChannelId());
         assertEquals(R.drawable.icon_s, normal.icon);
         assertEquals("fcm_admin_channel", deliver("title", "Notice", "msg", "Maintenance", "admin", "1").getChannelId());
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        assertTrue(manager.getNotificationChannel(normal.getChannelId()).shouldVibrate());
+        Notification still = deliver("title", "t", "msg", "m", "vib", "0");
+        assertFalse(manager.getNotificationChannel(still.getChannelId()).shouldVibrate());
         ShadowBuild.setManufacturer("samsung");
         assertEquals(R.drawable.icon, deliver("title", "t", "msg", "m").icon);
     }
