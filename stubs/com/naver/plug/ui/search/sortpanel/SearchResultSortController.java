@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The search result screen's sort panel: its label opens the sort menu and searches again,
- * newest first.
+ * The search result screen's sort panel: its label opens the sort menu and searches again in
+ * the chosen order. A search without an order is newest first.
  */
 public class SearchResultSortController {
     final SortMenu sortMenu;
@@ -30,8 +30,12 @@ public class SearchResultSortController {
     }
 
     public void search(String query) {
+        search(query, ArticlesAdapter.SORT_BY.NEWEST);
+    }
+
+    public void search(String query, ArticlesAdapter.SORT_BY sortBy) {
         this.query = query;
-        results = articleSearch.search(query, ArticlesAdapter.SORT_BY.NEWEST);
+        results = articleSearch.search(query, sortBy);
     }
 
     public List<String> getResults() {

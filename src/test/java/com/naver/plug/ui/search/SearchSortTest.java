@@ -74,5 +74,9 @@ public class SearchSortTest {
         assertEquals(Arrays.asList("Trading rules", "Trading post"), controller.getResults());
         pick(0);
         assertEquals("Recent", label.getText().toString());
+
+        controller.search("raid");
+        pick(1);
+        assertEquals(Arrays.asList("Guild raid: raid schedule and raid rewards", "Raid tips"), controller.getResults());
     }
 }

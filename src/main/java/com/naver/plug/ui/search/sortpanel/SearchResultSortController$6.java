@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
 import com.naver.plug.cafe.util.SafeClickListener;
 
 import java.util.ArrayList;
@@ -21,15 +22,14 @@ class SearchResultSortController$6 extends SafeClickListener {
     @Override
     public void onClick(View v) {
         ArrayList items = new ArrayList();
-        // Both entries run the same search(query); only the label text differs, and no sort order
-        // is passed.
+        // Each entry sets the label, then searches the current query again in that order.
         items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_recent), (Runnable) () -> {
             this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_recent));
-            this.this$0.search(this.this$0.query);
+            this.this$0.search(this.this$0.query, ArticlesAdapter.SORT_BY.NEWEST);
         }));
         items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_correct), (Runnable) () -> {
             this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_correct));
-            this.this$0.search(this.this$0.query);
+            this.this$0.search(this.this$0.query, ArticlesAdapter.SORT_BY.ACC);
         }));
         // Two choices, recent and accuracy, are rebuilt on every click.
         this.this$0.sortMenu.showPopupMenu("Sort", items);
