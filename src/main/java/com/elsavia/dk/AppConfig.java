@@ -15,13 +15,13 @@ public class AppConfig {
      * The constructor is package-private, so only this package can create release entries.
      */
     public static class ReleaseInfo {
-    	public final boolean enabled;
+    	public final boolean isMain;
     	public final String version;
-    	public final long versionCode;
-    	ReleaseInfo(boolean enabled, String version, long versionCode) {
-    		this.enabled = enabled;
+    	public final long fileSize;
+    	ReleaseInfo(boolean isMain, String version, long fileSize) {
+    		this.isMain = isMain;
     		this.version = version;
-    		this.versionCode = versionCode;
+    		this.fileSize = fileSize;
     	}
     }
 

@@ -109,7 +109,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
         // check each expansion file to see if it exists
     	for( ReleaseInfo releaseInfo : RELEASES )
         {
-            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.enabled, releaseInfo.version );
+            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.isMain, releaseInfo.version );
             
             Logger.trace( "Checking for file : " + fileName );
             
@@ -118,8 +118,8 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
             
             Logger.trace( "which is really being resolved to : " + filePath + "\n Or : " + filePathDev );
             
-            if( !Helpers.doesFileExist( this, fileName, releaseInfo.versionCode, false ) &&
-                !Helpers.doesFileExistDev( this, fileName, releaseInfo.versionCode, false ) )
+            if( !Helpers.doesFileExist( this, fileName, releaseInfo.fileSize, false ) &&
+                !Helpers.doesFileExistDev( this, fileName, releaseInfo.fileSize, false ) )
                 return false;
         }
         
@@ -135,15 +135,15 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
         // check whether any expansion file exists in both the store and the development location
     	for( ReleaseInfo releaseInfo : RELEASES )
         {
-            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.enabled, releaseInfo.version );
+            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.isMain, releaseInfo.version );
             
             Logger.trace( "Checking for file : " + fileName );
             
             String filePath = Helpers.generateSaveFileName( this, fileName );
             String filePathDev = Helpers.generateSaveFileNameDevelopment( this, fileName );
             
-            if( Helpers.doesFileExist( this, fileName, releaseInfo.versionCode, false ) &&
-                Helpers.doesFileExistDev( this, fileName, releaseInfo.versionCode, false ) )
+            if( Helpers.doesFileExist( this, fileName, releaseInfo.fileSize, false ) &&
+                Helpers.doesFileExistDev( this, fileName, releaseInfo.fileSize, false ) )
                 return false;
         }
         
@@ -206,7 +206,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
     	
     	for( ReleaseInfo releaseInfo : RELEASES )
         {
-            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.enabled, releaseInfo.version );
+            String fileName = Helpers.getExpansionAPKFileName( this, releaseInfo.isMain, releaseInfo.version );
             
             String filePath = Helpers.generateSaveFileName( this, fileName );
             String devFilePath = Helpers.generateSaveFileNameDevelopment( this, fileName );
@@ -240,7 +240,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
     {
     	for( ReleaseInfo releaseInfo : RELEASES )
         {
-            String fileName = Helpers.getExpansionAPKFileName( instance, releaseInfo.enabled, releaseInfo.version );
+            String fileName = Helpers.getExpansionAPKFileName( instance, releaseInfo.isMain, releaseInfo.version );
 
             switch( fileChoice )
             {
@@ -318,10 +318,10 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 	        {
 	        	for( ReleaseInfo releaseInfo : RELEASES )
 	            {
-	                String fileName = Helpers.getExpansionAPKFileName( OBBDownloaderActivity.this, releaseInfo.enabled, releaseInfo.version );
+	                String fileName = Helpers.getExpansionAPKFileName( OBBDownloaderActivity.this, releaseInfo.isMain, releaseInfo.version );
 	                
-	                boolean downloadFileExists = Helpers.doesFileExist( OBBDownloaderActivity.this, fileName, releaseInfo.versionCode, false );
-	                boolean downloadFileExistsDev = Helpers.doesFileExistDev( OBBDownloaderActivity.this, fileName, releaseInfo.versionCode, false );
+	                boolean downloadFileExists = Helpers.doesFileExist( OBBDownloaderActivity.this, fileName, releaseInfo.fileSize, false );
+	                boolean downloadFileExistsDev = Helpers.doesFileExistDev( OBBDownloaderActivity.this, fileName, releaseInfo.fileSize, false );
 	
 	                if( !downloadFileExists && !downloadFileExistsDev )
 	                {
@@ -357,7 +357,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 		        		// otherwise. This matches the store-first order in isCacheValid.
 		        		for( ReleaseInfo releaseInfo : RELEASES )
 				        {
-				            String fileName = Helpers.getExpansionAPKFileName( OBBDownloaderActivity.this, releaseInfo.enabled, releaseInfo.version );
+				            String fileName = Helpers.getExpansionAPKFileName( OBBDownloaderActivity.this, releaseInfo.isMain, releaseInfo.version );
 				            
 				            String fullFilePath = Helpers.generateSaveFileName( OBBDownloaderActivity.this, fileName );
 				            String fullDevFilePath = Helpers.generateSaveFileNameDevelopment( OBBDownloaderActivity.this, fileName );

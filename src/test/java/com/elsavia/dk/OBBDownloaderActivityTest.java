@@ -44,7 +44,7 @@ public class OBBDownloaderActivityTest {
     private static void makeObb(File file) throws Exception {
         file.getParentFile().mkdirs();
         try (RandomAccessFile obb = new RandomAccessFile(file, "rw")) {
-            obb.setLength(AppConfig.RELEASES[0].versionCode);
+            obb.setLength(AppConfig.RELEASES[0].fileSize);
         }
     }
 
