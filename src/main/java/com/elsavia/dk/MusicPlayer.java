@@ -165,11 +165,11 @@ public class MusicPlayer {
 							// This is the period in milliseconds for 100 one-level steps, so 2000
 							// ms gives 20 ms per step. Any duration under 100 ms gives 0, which is
 							// raised to 1.
-							int ticksPerTick = duration / 100;
-							if (ticksPerTick == 0) {
-								ticksPerTick = 1;
+							int stepMillis = duration / MusicPlayer.MAX_LEVEL;
+							if (stepMillis == 0) {
+								stepMillis = 1;
 							}
-							timer.schedule(task, ticksPerTick, ticksPerTick);					
+							timer.schedule(task, stepMillis, stepMillis);					
 						}
 					} catch (Exception e) {
 						Logger.trace("Exception Play " + file + " " + e.getMessage());
@@ -223,12 +223,12 @@ public class MusicPlayer {
 			};
 	
 			// Same pacing as fadeIn: duration/100 ms per step, and never less than 1 ms.
-			int ticksPerTick = duration / 100;
-			if (ticksPerTick == 0) {
-				ticksPerTick = 1;
+			int stepMillis = duration / MusicPlayer.MAX_LEVEL;
+			if (stepMillis == 0) {
+				stepMillis = 1;
 			}
 	
-			timer.schedule(task, ticksPerTick, ticksPerTick);	
+			timer.schedule(task, stepMillis, stepMillis);	
 		} else {
 			if (player != null) {
 				try {
