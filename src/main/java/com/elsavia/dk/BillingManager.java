@@ -270,8 +270,8 @@ public class BillingManager {
 
             int response = skuDetails.getInt( "RESPONSE_CODE" );
             Log.d( "FOH", "QuerySku resp:" + response );
-            // 0 is the billing OK response. Other codes leave earlier details in place.
-            if( response == 0 )
+            // Other codes leave earlier details in place.
+            if( response == IabHelper.BILLING_RESPONSE_RESULT_OK )
             {
                 ArrayList<String> skuDetailsJsonList = skuDetails.getStringArrayList( "DETAILS_LIST" );
                 Log.d( "FOH", "QuerySku num:" + skuDetailsJsonList.size() );
@@ -308,7 +308,7 @@ public class BillingManager {
            int response = ownedItems.getInt( "RESPONSE_CODE" );
            log( "CheckPurchaseItems resp:" + response );
 
-           if( response == 0 )
+           if( response == IabHelper.BILLING_RESPONSE_RESULT_OK )
            {
                ArrayList<String> purchaseDataList = ownedItems.getStringArrayList( "INAPP_PURCHASE_DATA_LIST" );
                ArrayList<String> signatureDataList = ownedItems.getStringArrayList( "INAPP_DATA_SIGNATURE_LIST" );
