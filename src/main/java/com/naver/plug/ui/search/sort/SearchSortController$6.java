@@ -10,33 +10,37 @@ import com.naver.plug.cafe.util.SafeClickListener;
 
 import java.util.ArrayList;
 
+/**
+ * The sort label's click listener. The Cafe SDK's SearchSortController creates it under this
+ * class name.
+ */
 class SearchSortController$6 extends SafeClickListener {
-    final /* synthetic */ SearchSortController this$0;
-    final /* synthetic */ TextView val$label;
+    final SearchSortController controller;
+    final TextView label;
 
-    SearchSortController$6(SearchSortController this$0, TextView textView) {
-        this.this$0 = this$0;
-        this.val$label = textView;
+    SearchSortController$6(SearchSortController controller, TextView label) {
+        this.controller = controller;
+        this.label = label;
     }
 
     @Override
     public void onClick(View v) {
-        ArrayList items = new ArrayList();
+        ArrayList<Pair<String, Runnable>> items = new ArrayList<>();
         // Each entry sets the label, stores the new sort order, then searches the current query
         // again with that order.
-        items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_recent), (Runnable) () -> {
-            this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_recent));
+        items.add(new Pair<>(this.controller.sortMenu.getString(R.string.search_recent), () -> {
+            this.label.setText(this.controller.sortMenu.getString(R.string.search_recent));
             // Assigned before search() so the stored field and the order of the running search
             // agree.
-            this.this$0.sortBy = ArticlesAdapter.SORT_BY.NEWEST;
-            this.this$0.search(this.this$0.query, this.this$0.sortBy);
+            this.controller.sortBy = ArticlesAdapter.SORT_BY.NEWEST;
+            this.controller.search(this.controller.query, this.controller.sortBy);
         }));
-        items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_correct), (Runnable) () -> {
-            this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_correct));
-            this.this$0.sortBy = ArticlesAdapter.SORT_BY.ACC;
-            this.this$0.search(this.this$0.query, this.this$0.sortBy);
+        items.add(new Pair<>(this.controller.sortMenu.getString(R.string.search_correct), () -> {
+            this.label.setText(this.controller.sortMenu.getString(R.string.search_correct));
+            this.controller.sortBy = ArticlesAdapter.SORT_BY.ACC;
+            this.controller.search(this.controller.query, this.controller.sortBy);
         }));
         // Two choices, recent and accuracy, are rebuilt on every click.
-        this.this$0.sortMenu.showPopupMenu("Sort", items);
+        this.controller.sortMenu.showPopupMenu("Sort", items);
     }
 }

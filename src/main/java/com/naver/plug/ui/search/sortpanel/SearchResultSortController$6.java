@@ -10,28 +10,32 @@ import com.naver.plug.cafe.util.SafeClickListener;
 
 import java.util.ArrayList;
 
+/**
+ * The sort label's click listener. The Cafe SDK's SearchResultSortController creates it under this
+ * class name.
+ */
 class SearchResultSortController$6 extends SafeClickListener {
-    final /* synthetic */ SearchResultSortController this$0;
-    final /* synthetic */ TextView val$label;
+    final SearchResultSortController controller;
+    final TextView label;
 
-    SearchResultSortController$6(SearchResultSortController this$0, TextView textView) {
-        this.this$0 = this$0;
-        this.val$label = textView;
+    SearchResultSortController$6(SearchResultSortController controller, TextView label) {
+        this.controller = controller;
+        this.label = label;
     }
 
     @Override
     public void onClick(View v) {
-        ArrayList items = new ArrayList();
+        ArrayList<Pair<String, Runnable>> items = new ArrayList<>();
         // Each entry sets the label, then searches the current query again in that order.
-        items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_recent), (Runnable) () -> {
-            this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_recent));
-            this.this$0.search(this.this$0.query, ArticlesAdapter.SORT_BY.NEWEST);
+        items.add(new Pair<>(this.controller.sortMenu.getString(R.string.search_recent), () -> {
+            this.label.setText(this.controller.sortMenu.getString(R.string.search_recent));
+            this.controller.search(this.controller.query, ArticlesAdapter.SORT_BY.NEWEST);
         }));
-        items.add(new Pair(this.this$0.sortMenu.getString(R.string.search_correct), (Runnable) () -> {
-            this.val$label.setText(this.this$0.sortMenu.getString(R.string.search_correct));
-            this.this$0.search(this.this$0.query, ArticlesAdapter.SORT_BY.ACC);
+        items.add(new Pair<>(this.controller.sortMenu.getString(R.string.search_correct), () -> {
+            this.label.setText(this.controller.sortMenu.getString(R.string.search_correct));
+            this.controller.search(this.controller.query, ArticlesAdapter.SORT_BY.ACC);
         }));
         // Two choices, recent and accuracy, are rebuilt on every click.
-        this.this$0.sortMenu.showPopupMenu("Sort", items);
+        this.controller.sortMenu.showPopupMenu("Sort", items);
     }
 }
