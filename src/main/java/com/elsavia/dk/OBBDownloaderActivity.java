@@ -50,7 +50,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 	 */
 	static OBBDownloaderActivity instance;
 	
-    private static final float PROGRESS_THRESHOLD = (float)0.005;
+    private static final float PROGRESS_THRESHOLD = 0.005f;
     
     private boolean cancelRequested;
     
@@ -139,9 +139,6 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
             
             Logger.trace( "Checking for file : " + fileName );
             
-            String filePath = Helpers.generateSaveFileName( this, fileName );
-            String filePathDev = Helpers.generateSaveFileNameDevelopment( this, fileName );
-            
             if( Helpers.doesFileExist( this, fileName, releaseInfo.fileSize, false ) &&
                 Helpers.doesFileExistDev( this, fileName, releaseInfo.fileSize, false ) )
                 return false;
@@ -155,8 +152,7 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
      */
     File getCacheFile()
     {
-    	File cacheFile = new File( getExternalFilesDir(null), "cacheFile.txt" );
-    	return cacheFile;
+    	return new File( getExternalFilesDir(null), "cacheFile.txt" );
     }
     
     /**
@@ -246,14 +242,12 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
             {
             	case 0:
 		            String filePath = Helpers.generateSaveFileName( instance, fileName );
-		            File tmpFile = new File( filePath );
-		            boolean isDeleted = tmpFile.delete();
+		            new File( filePath ).delete();
 		            break;
 		            
 		        case 1:
 		            String filePathDev = Helpers.generateSaveFileNameDevelopment( instance, fileName );
-		            File tmpFile2 = new File( filePathDev );
-		            boolean isDeleted2 = tmpFile2.delete();
+		            new File( filePathDev ).delete();
 		            break;
             }
         }
@@ -373,10 +367,10 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 				                
 				                bufferedWriter.write( fileName );
 				                bufferedWriter.write( "," );
-				                bufferedWriter.write( new Long( fileModifiedTime ).toString() );
+				                bufferedWriter.write( Long.toString( fileModifiedTime ) );
 				                bufferedWriter.newLine();
 				                
-				                Logger.trace( "Details for file : " + fileName + " with modified time of " + new Long( fileModifiedTime ).toString() );
+				                Logger.trace( "Details for file : " + fileName + " with modified time of " + Long.toString( fileModifiedTime ) );
 				            }
 				            else
 				            {
@@ -384,10 +378,10 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
 				                
 				                bufferedWriter.write( fileName );
 				                bufferedWriter.write( "," );
-				                bufferedWriter.write( new Long( devFileModifiedTime ).toString() );
+				                bufferedWriter.write( Long.toString( devFileModifiedTime ) );
 				                bufferedWriter.newLine();
 				                
-				                Logger.trace( "Details for file : " + fileName + " with modified time of " + new Long( devFileModifiedTime ).toString() );
+				                Logger.trace( "Details for file : " + fileName + " with modified time of " + Long.toString( devFileModifiedTime ) );
 				            }
 				        }
 		        		
@@ -715,7 +709,6 @@ public class OBBDownloaderActivity extends Activity implements IDownloaderClient
         progressAverageSpeed  .setText( getString( R.string.kilobytes_per_second, Helpers.getSpeedString( progress.mCurrentSpeed ) ) );
         progressTimeRemaining .setText( getString( R.string.time_remaining, Helpers.getTimeRemaining( progress.mTimeRemaining ) ) );
 
-        progress.mOverallTotal = progress.mOverallTotal;
         // Byte counts are shifted right by 8 (divided by 256) to fit ProgressBar's int range. For
         // example, 600,000,000 bytes gives a max of 2,343,750.
         progressBar           .setMax( (int)(progress.mOverallTotal >> 8) );
