@@ -97,9 +97,8 @@ public final class KeyboardDialog extends Dialog implements TextWatcher, View.On
   public final void beforeTextChanged(CharSequence chars, int start, int count, int after) { }
   @Override
   public final void onTextChanged (CharSequence chars, int start, int before, int count) { 
-	  final String inputText = getInputText();
 	  // Called on every edit, sending the trimmed text to the activity.
-	  activity.Native_ChangedEditText(inputText.trim());
+	  activity.Native_ChangedEditText(getInputText().trim());
   }
   private void updateState(final String text, final boolean enable) {
   }
@@ -134,18 +133,16 @@ public final class KeyboardDialog extends Dialog implements TextWatcher, View.On
     	@Override
     	public final boolean onKeyPreIme (int keyCode, KeyEvent event)
     	{
-            boolean re = false;
             Logger.trace("onKeyPreIme");
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 activity.HideEditBox(false);
                 // Returning true consumes Back before the input method sees it, so HideEditBox
                 // alone handles closing.
-                re = true;
+                return true;
             }else if(keyCode == KeyEvent.KEYCODE_SEARCH)
-                re = true;
+                return true;
     		else
-                re = super.onKeyPreIme(keyCode, event);
-            return re;
+                return super.onKeyPreIme(keyCode, event);
     	}
 
          @Override
@@ -188,7 +185,7 @@ public final class KeyboardDialog extends Dialog implements TextWatcher, View.On
     okButton.setBackgroundColor(Color.TRANSPARENT);
     okButton.setTextColor(textColor);
     relativeLayout.addView(okButton);
-    TextView.OnEditorActionListener l = new TextView.OnEditorActionListener(){
+    editText.setOnEditorActionListener(new TextView.OnEditorActionListener(){
 		@Override
 		public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 			Logger.trace("onEditorAction");
@@ -197,10 +194,7 @@ public final class KeyboardDialog extends Dialog implements TextWatcher, View.On
 		    }		    
 			// Returning false lets the default Done handling still run.
 			return false;
-		}};
-	
-	
-    editText.setOnEditorActionListener(l);
+		}});
 
     // Padding values are raw pixels, not density-scaled.
     relativeLayout.setPadding(16, 16, 16, 16);
