@@ -50,8 +50,7 @@ public class AgreementActivity extends Activity
         EditText editText1 = (EditText) findViewById(R.id.editText1);
         try 
         {
-        	InputStream is;
-			is = getAssets().open("agreement.html");
+        	InputStream is = getAssets().open("agreement.html");
 			// The buffer size comes from available() and is filled by one read(). If the asset
 			// cannot be opened, the field stays empty and the screen still shows.
 			byte[] buffer = new byte[is.available()];
@@ -69,8 +68,7 @@ public class AgreementActivity extends Activity
         EditText editText2 = (EditText) findViewById(R.id.editText2);
         try 
         {
-        	InputStream is;
-			is = getAssets().open("personal.html");
+        	InputStream is = getAssets().open("personal.html");
 			byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();

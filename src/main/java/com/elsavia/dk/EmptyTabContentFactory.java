@@ -33,7 +33,6 @@ public class EmptyTabContentFactory implements TabHost.TabContentFactory
 	{
 		// Returns a new blank View for any tag and caches nothing, so each tab gets its own
 		// separate empty view.
-		View v = new View(this.context);
-		return v;
+		return new View(this.context);
 	}
 }
