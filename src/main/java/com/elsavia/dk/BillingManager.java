@@ -113,14 +113,14 @@ public class BillingManager {
 				public void run() {
 					try
 			        {
-			            JSONObject json_data = new JSONObject( purchaseData );
-			            String data = json_data.getString("purchaseToken");
-			            log( "tokens " + data );
+			            JSONObject purchaseJson = new JSONObject( purchaseData );
+			            String purchaseToken = purchaseJson.getString("purchaseToken");
+			            log( "tokens " + purchaseToken );
 			            // 3 is the billing API version passed to every service call here.
-			            int response = iabHelper.mService.consumePurchase( 3, activity.getPackageName(), data );
+			            int response = iabHelper.mService.consumePurchase( 3, activity.getPackageName(), purchaseToken );
 			            if( response != IabHelper.BILLING_RESPONSE_RESULT_OK )
 			            {
-			                Logger.trace( "Error consuming " + data + ". " + IabHelper.getResponseDesc( response ) );
+			                Logger.trace( "Error consuming " + purchaseToken + ". " + IabHelper.getResponseDesc( response ) );
 			            }
 			            else
 			            {

@@ -56,8 +56,8 @@ public final class KeyboardDialog extends Dialog implements TextWatcher, View.On
 
     editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 	@Override
-	public final void onFocusChange(View view, boolean value) {
-	        if (value) {
+	public final void onFocusChange(View view, boolean hasFocus) {
+	        if (hasFocus) {
 	        	getWindow().setSoftInputMode(
 	            WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         	}
